@@ -137,6 +137,7 @@ class IronSourceAdapter {
                     GarrevoLogger.log("IronSource - BANNER", "onBannerAdLeftApplication");
                 }
             });
+            garrevoBannerAd.addView(banner);
             IronSource.loadBanner(banner);
         }
     }

@@ -74,6 +74,7 @@ class UnityAdapter {
             loadAd(activity, null);
             UnityBanners.setBannerListener(bannerListener);
             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
+            UnityBanners.loadBanner(activity, GarrevoConfig.getInstance().getUnityBannerPlacementId());
         }
     }
 
@@ -193,8 +194,17 @@ class UnityAdapter {
 
 
     private class UnityBannerAdapter implements IUnityBannerListener {
-        UnityBannerAdapter(GarrevoBannerAd garrevoBannerAd) {
+        private final GarrevoBannerAd garrevoBannerAd;
 
+        UnityBannerAdapter(GarrevoBannerAd garrevoBannerAd) {
+            this.garrevoBannerAd = garrevoBannerAd;
+        }
+
+        @Override
+        public void onUnityBannerLoaded(String placementId, View view) {
+            GarrevoLogger.log("Unity - BANNER", "onUnityBannerLoaded");
+            bannerView = view;
+            garrevoBannerAd.addView(view);
         }
     }
 

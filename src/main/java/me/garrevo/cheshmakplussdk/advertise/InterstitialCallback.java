@@ -1,0 +1,12 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+public interface InterstitialCallback {
+
+    void onAdOpened();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdFailedToLoad(String message);
+}
