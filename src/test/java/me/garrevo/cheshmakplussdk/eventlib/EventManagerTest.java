@@ -117,7 +117,8 @@ public class EventManagerTest {
 
     @Test
     public void retryStatusesAreTriedAgainAndOthersKeepTheEvents() throws Exception {
-        answer(503, 200, 400);
+        context.getSharedPreferences("garrevo_storage_preference", 0).edit().putInt("GARREVO_RETRY_MAXTRY", 2).commit();
+        answer(503, 200, 400, 503, 503);
         EventManager.init(context, "app-key");
 
         EventManager.getInstance().sendEvent(EventType.Click.getCode(), "buy", "shop", new JSONObject());
@@ -128,11 +129,16 @@ public class EventManagerTest {
         assertEquals(3, logServer.getRequestCount());
         assertEquals(1, EventDatabase.getEvents().size());
 
+        // Two tries in all, then both events stay stored.
+        EventManager.getInstance().sendEvent(EventType.Click.getCode(), "buy", "shop", new JSONObject());
+        assertEquals(5, logServer.getRequestCount());
+        assertEquals(2, EventDatabase.getEvents().size());
+
         // The next start sends what was kept.
         answer(200);
         ReflectionHelpers.setStaticField(EventManager.class, "instance", null);
         EventManager.init(context, "app-key");
-        assertEquals(4, logServer.getRequestCount());
+        assertEquals(6, logServer.getRequestCount());
         assertTrue(EventDatabase.getEvents().isEmpty());
     }
 
