@@ -50,6 +50,8 @@ public class EventManagerTest {
     @After
     public void tearDown() {
         logServer.close();
+        EventDatabase database = ReflectionHelpers.getStaticField(EventDatabase.class, "instance");
+        if (database != null) database.close();
     }
 
     private void answer(int... statusCodes) {
