@@ -11,6 +11,8 @@ import me.garrevo.cheshmakplussdk.core.utils.NetworkUtils;
 public class GarrevoPlus {
 
     private static boolean testMode;
+    // One monitor for the app: each activity's init registers it again in place of a second count.
+    private static final AppStateMonitor appStateMonitor = new AppStateMonitor();
 
     public static void init(Activity activity, String ironSourceAppKey, String unityGameId, boolean testMode) {
         GarrevoConfig.getInstance().setIronSourceAppKey(ironSourceAppKey);
@@ -18,7 +20,8 @@ public class GarrevoPlus {
         GarrevoPlus.testMode = testMode;
         SdkPreferences.getOrCreateInstance(activity);
         NetworkUtils.init(activity.getApplicationContext());
-        activity.getApplication().registerActivityLifecycleCallbacks(new AppStateMonitor());
+        activity.getApplication().unregisterActivityLifecycleCallbacks(appStateMonitor);
+        activity.getApplication().registerActivityLifecycleCallbacks(appStateMonitor);
     }
 
     public static boolean isTestMode() {

@@ -164,4 +164,15 @@ public class AdvertiseTest {
 
         assertEquals(Arrays.asList("is: app in background", "is: Advertise not enable", "un: gameId is Empty"), heard);
     }
+
+    @Test
+    public void theAppIsInBackgroundOnceEachActivityThatCalledInitStopped() {
+        ActivityController<Activity> first = app("is-key", "unity-game").start();
+        ActivityController<Activity> second = app("is-key", "unity-game").start();
+        first.stop();
+        second.stop();
+
+        GarrevoAdvertise.loadInterstitial(second.get(), interstitialCallback, statusListener);
+        assertEquals(Arrays.asList("is: app in background"), heard);
+    }
 }
