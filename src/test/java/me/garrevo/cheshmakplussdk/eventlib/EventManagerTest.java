@@ -1,6 +1,7 @@
 package me.garrevo.cheshmakplussdk.eventlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +51,8 @@ public class EventManagerTest {
 
     @After
     public void tearDown() {
+        // The main thread lets go of the send lock 2 s after sendEventWithPairs.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         logServer.close();
         EventDatabase database = ReflectionHelpers.getStaticField(EventDatabase.class, "instance");
         if (database != null) database.close();
@@ -84,6 +88,22 @@ public class EventManagerTest {
         JSONObject params = sentEvents().getJSONObject(0).getJSONObject("params");
         assertEquals("shield", params.getString("item"));
         assertEquals(2, params.getInt("count"));
+        assertEquals(2, logServer.getRequestCount());
+    }
+
+    @Test
+    public void eventsWithPairsFromTwoBackgroundThreadsAreBothSent() throws Exception {
+        answer(200, 200);
+        EventManager.init(context, "app-key");
+
+        for (String label : new String[] {"first", "second"}) {
+            Thread sender = new Thread(() -> EventManager.getInstance().sendEventWithPairs(
+                    EventType.Click.getCode(), label, "shop", EventManager.getInstance().createPair("item", label)));
+            sender.setDaemon(true);
+            sender.start();
+            sender.join(5000);
+            assertFalse(sender.isAlive());
+        }
         assertEquals(2, logServer.getRequestCount());
     }
 
