@@ -224,6 +224,7 @@ class IronSourceAdapter {
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
                 GarrevoLogger.log("IronSource - REWARD", "onRewardedVideoAdRewarded");
+                if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdRewarded();
             }
 
             @Override

@@ -8,5 +8,7 @@ public interface RewardedCallback {
 
     void onRewardedVideoAdClosed();
 
+    void onRewardedVideoAdRewarded();
+
     void onRewardedVideoAdShowFailed(String message);
 }

@@ -34,7 +34,8 @@ public class UnityAdsManager {
 
     /**
      * Close events are forwarded by placement name: "ints" to the interstitial callback and
-     * "video" to the rewarded one. Neither is forwarded when the name equals the banner placement
+     * "video" to the rewarded one, which first hears of the reward when the video was watched to
+     * the end (COMPLETED). Neither is forwarded when the name equals the banner placement
      * id. The statusListener is captured here, so errors only reach the listener passed on the
      * first init.
      */
@@ -50,6 +51,8 @@ public class UnityAdsManager {
                 }
                 if (rewardedCallback != null && s.equals("video")
                         && !placementId.equals(s)) {
+                    if (finishState == UnityAds.FinishState.COMPLETED)
+                        rewardedCallback.onRewardedVideoAdRewarded();
                     rewardedCallback.onRewardedVideoAdClosed();
                 }
             }

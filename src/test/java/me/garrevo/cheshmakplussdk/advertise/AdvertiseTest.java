@@ -45,6 +45,7 @@ public class AdvertiseTest {
         public void onRewardedVideoAdOpened() { heard.add("video opened"); }
         public void onRewardedVideoAdClicked() { heard.add("video clicked"); }
         public void onRewardedVideoAdClosed() { heard.add("video closed"); }
+        public void onRewardedVideoAdRewarded() { heard.add("video rewarded"); }
         public void onRewardedVideoAdShowFailed(String message) { heard.add("video failed: " + message); }
     };
 
@@ -139,14 +140,14 @@ public class AdvertiseTest {
         GarrevoAdvertise.loadRewardedVideo(activity, rewardedCallback, statusListener);
         assertTrue(GarrevoAdvertise.isRewardedVideoReady(activity, rewardedCallback));
         GarrevoAdvertise.showRewardedVideo(activity, rewardedCallback);
-        assertEquals(Arrays.asList("video opened", "video closed"), heard);
+        assertEquals(Arrays.asList("video opened", "video rewarded", "video closed"), heard);
 
         heard.clear();
         GarrevoPlus.init(activity, "", "unity-game", true);
         GarrevoAdvertise.loadRewardedVideo(activity, rewardedCallback, statusListener);
         assertTrue(GarrevoAdvertise.isRewardedVideoReady(activity, rewardedCallback));
         GarrevoAdvertise.showRewardedVideo(activity, rewardedCallback);
-        assertEquals(Arrays.asList("video closed"), heard);
+        assertEquals(Arrays.asList("video rewarded", "video closed"), heard);
     }
 
     @Test
