@@ -8,5 +8,8 @@ public interface InterstitialCallback {
 
     void onAdClosed();
 
+    /**
+     * Also hears an interstitial that IronSource failed to show.
+     */
     void onAdFailedToLoad(String message);
 }

@@ -325,7 +325,11 @@ class IronSourceAdapter {
             @Override
             public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
                 GarrevoLogger.log("IronSource - INTER", "onInterstitialAdShowFailed (" + error.getErrorMessage() + ")");
-
+                if (interstitialCallback != null) {
+                    interstitialCallback.onAdFailedToLoad(error.getErrorMessage());
+                }
+                if (statusListener != null)
+                    statusListener.onAdError("is", error.getErrorMessage());
             }
 
             @Override
