@@ -74,6 +74,7 @@ class IronSourceAdapter {
     void readBannerSizeAttr(AttributeSet attrs, Context context) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         String attrBannerSize = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        typedArray.recycle();
         if (attrBannerSize != null && !attrBannerSize.equals("")) {
             bannerSize = parseBannerSize(attrBannerSize);
         }

@@ -156,6 +156,7 @@ class UnityAdapter {
     void readAttributes(AttributeSet attrs, Context context) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         String attrBannerSize = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        typedArray.recycle();
         if (attrBannerSize != null && !attrBannerSize.equals("")) {
             bannerEnabled = parseBoolean(attrBannerSize);
         }
