@@ -121,12 +121,12 @@ public class EventManager {
         SendEventTask sendEventTask = new SendEventTask(context);
         sendEventTask.execute();
 
-        // Only the thread that holds the lock can release it: another thread releases it now,
-        // the main thread in 2 sec.
+        // Only the thread that holds the lock can release it, so another thread releases it now.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             lock.unlock();
             return;
         }
+        // unlock in 2 sec
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
