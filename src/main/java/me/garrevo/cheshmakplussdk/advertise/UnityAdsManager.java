@@ -36,7 +36,8 @@ public class UnityAdsManager {
      * Close events are forwarded by placement name: "ints" to the interstitial callback and
      * "video" to the rewarded one. Neither is forwarded when the name equals the banner placement
      * id. The statusListener is captured here, so errors only reach the listener passed on the
-     * first init. A "video" watched to the end (COMPLETED) reports its reward before it closes.
+     * first init.
+     * A "video" watched to the end (COMPLETED) reports its reward before it closes.
      */
     public IUnityAdsListener createUnityListener(final AdStatusListener statusListener,
                                                  final long lastShowTime, final boolean rewardedMode,
