@@ -34,8 +34,9 @@ public class UnityAds {
     }
 
     /**
-     * Called by the adapter after each show; the stand-in keeps nothing for it.
+     * Called by the adapter after each show to load the placement's next ad; here every placement
+     * is ready once initialised, so there is nothing to load.
      */
-    public static void d(String placementId) {
+    public static void load(String placementId) {
     }
 }

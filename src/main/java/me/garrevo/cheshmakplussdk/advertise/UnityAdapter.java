@@ -92,7 +92,7 @@ class UnityAdapter {
         }
         if (UnityAds.isReady(interstitialPlacementId)) {
             UnityAds.show(activity, interstitialPlacementId);
-            UnityAds.d(interstitialPlacementId);
+            UnityAds.load(interstitialPlacementId);
         }
     }
 
@@ -108,7 +108,7 @@ class UnityAdapter {
 
         if (UnityAds.isReady(rewardedPlacementId)) {
             UnityAds.show(activity, rewardedPlacementId);
-            UnityAds.d(rewardedPlacementId);
+            UnityAds.load(rewardedPlacementId);
         }
     }
 
