@@ -47,9 +47,7 @@ class IronSourceAdapter {
      * The answer comes from IronSource alone; both parameters are ignored.
      */
     Boolean isInterstitialReady(Context applicationContext, final InterstitialCallback interstitialCallback) {
-        Boolean ironSourceInterstitialAd = false;
-        ironSourceInterstitialAd = IronSource.isInterstitialReady();
-        return ironSourceInterstitialAd;
+        return IronSource.isInterstitialReady();
     }
 
     /**
@@ -149,7 +147,6 @@ class IronSourceAdapter {
      * only the background case gets its own message.
      */
     void showBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd, AdStatusListener adStatusListener) {
-        TimeProvider.now();
         if (AppStateMonitor.isInBackground() || !NetworkUtils.isAvailable() || bannerSize == null) {
             if (adStatusListener != null)
                 adStatusListener.onAdError("is", AppStateMonitor.isInBackground() ? "app in background" : "Garrevo not available");
@@ -176,7 +173,6 @@ class IronSourceAdapter {
      * therefore assign the field before calling this.
      */
     private void prepareRewardedVideo(Activity activity, final RewardedCallback rewardedCallback) {
-        TimeProvider.now();
         if (!AppStateMonitor.isInBackground() && NetworkUtils.isAvailable()) {
             SdkPreferences sdkPreferences = getGarrevoCore(activity);
             if (!sdkPreferences.isAdvertiseState()) {

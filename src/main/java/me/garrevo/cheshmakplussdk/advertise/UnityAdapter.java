@@ -44,7 +44,6 @@ class UnityAdapter {
     UnityAdapter() {
         interstitialPlacementId = GarrevoConfig.getInstance().getUnityInterstitialPlacementId();
         rewardedPlacementId = "video";
-        GarrevoConfig.getInstance().getUnityBannerPlacementId();
         bannerEnabled = true;
     }
 

@@ -19,8 +19,6 @@ public class UnityAdsManager {
     private static UnityAdsManager instance;
 
     private UnityAdsManager() {
-        GarrevoConfig.getInstance().getUnityInterstitialPlacementId();
-        GarrevoConfig.getInstance().getUnityRewardedPlacementId();
         placementId = GarrevoConfig.getInstance().getUnityBannerPlacementId();
         initialized = false;
     }

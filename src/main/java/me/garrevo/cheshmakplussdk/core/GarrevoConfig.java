@@ -34,15 +34,11 @@ public class GarrevoConfig {
     }
 
     /**
-     * UnityAdsManager forwards close events by the literals "ints" and "video", so these two and
-     * its handler change together.
+     * UnityAdsManager forwards close events by the literal "ints", so this and its handler change
+     * together.
      */
     public String getUnityInterstitialPlacementId() {
         return "ints";
-    }
-
-    public String getUnityRewardedPlacementId() {
-        return "video";
     }
 
     public String getUnityBannerPlacementId() {

@@ -60,7 +60,6 @@ public class EventManager {
         this.appKey = appKey;
 
         versionCode = AppUtils.getVersionCode(context);
-        String packageName = context.getPackageName();
 
         SettingsStore.init(context);
         EventDatabase.init(context);
