@@ -12,7 +12,7 @@ public class SdkPreferences {
     static SdkPreferences instance;
 
     protected SdkPreferences(Context context) {
-        this.preferences = context.getSharedPreferences("garrevo_sdk_preference", 0);
+        this.preferences = context.getSharedPreferences("garrevo_sdk_preference", Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
     }
 

@@ -17,8 +17,7 @@ public class SettingsStore {
     static SettingsStore instance;
 
     protected SettingsStore(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("garrevo_storage_preference", 0);
+        this.preferences = context.getSharedPreferences("garrevo_storage_preference", Context.MODE_PRIVATE);
         // All setters share this one editor and call commit, so each write is stored synchronously
         // before the setter returns.
         this.editor = this.preferences.edit();

@@ -26,6 +26,6 @@ public class AppUtils {
      * The library runs from API 16, the manifest's minSdkVersion.
      */
     public static void checkAvailability() {
-        isAvailable = Build.VERSION.SDK_INT >= 16;
+        isAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 }
