@@ -81,11 +81,11 @@ class IronSourceAdapter {
     /**
      * Reuses the existing singleton and creates one from the context only when none exists yet.
      */
-    private SdkPreferences getGarrevoCore(Context context) {
-        SdkPreferences infoCore = SdkPreferences.getInstance();
-        if (infoCore == null)
-            infoCore = SdkPreferences.getOrCreateInstance(context);
-        return infoCore;
+    private SdkPreferences getSdkPreferences(Context context) {
+        SdkPreferences sdkPreferences = SdkPreferences.getInstance();
+        if (sdkPreferences == null)
+            sdkPreferences = SdkPreferences.getOrCreateInstance(context);
+        return sdkPreferences;
 
     }
 
@@ -152,7 +152,7 @@ class IronSourceAdapter {
                 adStatusListener.onAdError("is", AppStateMonitor.isInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
-        SdkPreferences sdkPreferences = getGarrevoCore(garrevoBannerAd.getContext());
+        SdkPreferences sdkPreferences = getSdkPreferences(garrevoBannerAd.getContext());
         if (!sdkPreferences.isAdvertiseState()) {
             if (adStatusListener != null)
                 adStatusListener.onAdError("is", "Advertise not enable");
@@ -174,7 +174,7 @@ class IronSourceAdapter {
      */
     private void prepareRewardedVideo(Activity activity, final RewardedCallback rewardedCallback) {
         if (!AppStateMonitor.isInBackground() && NetworkUtils.isAvailable()) {
-            SdkPreferences sdkPreferences = getGarrevoCore(activity);
+            SdkPreferences sdkPreferences = getSdkPreferences(activity);
             if (!sdkPreferences.isAdvertiseState()) {
                 if (statusListener != null)
                     statusListener.onAdError("is", "Advertise not enable");
@@ -274,7 +274,7 @@ class IronSourceAdapter {
                 statusListener.onAdError("is", AppStateMonitor.isInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
-        SdkPreferences sdkPreferences = getGarrevoCore(activity);
+        SdkPreferences sdkPreferences = getSdkPreferences(activity);
         if (!sdkPreferences.isAdvertiseState()) {
             if (adStatusListener != null)
                 adStatusListener.onAdError("is", "Advertise not enable");
