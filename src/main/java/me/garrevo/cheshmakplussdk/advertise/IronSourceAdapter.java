@@ -225,7 +225,7 @@ class IronSourceAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError) {
+            public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 GarrevoLogger.log("IronSource - REWARD", "onRewardedVideoAdShowFailed (" + ironSourceError.getErrorMessage() + ")");
                 if (rewardedCallback != null)
                     rewardedCallback.onRewardedVideoAdShowFailed(ironSourceError.getErrorMessage());
@@ -290,7 +290,7 @@ class IronSourceAdapter {
             }
 
             @Override
-            public void onInterstitialAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 GarrevoLogger.log("IronSource - INTER", "onInterstitialAdReady (" + error.getErrorMessage() + ")");
                 if (interstitialCallback != null) {
                     interstitialCallback.onAdFailedToLoad(error.getErrorMessage());
@@ -320,7 +320,7 @@ class IronSourceAdapter {
             }
 
             @Override
-            public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 GarrevoLogger.log("IronSource - INTER", "onInterstitialAdShowFailed (" + error.getErrorMessage() + ")");
                 if (interstitialCallback != null) {
                     interstitialCallback.onAdFailedToLoad(error.getErrorMessage());
