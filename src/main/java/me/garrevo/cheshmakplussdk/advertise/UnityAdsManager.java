@@ -12,14 +12,14 @@ import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
  * One lazily created instance for the process. It holds only the latest callback of each kind.
  */
 public class UnityAdsManager {
-    private String placementId;
+    private String bannerPlacementId;
     private boolean initialized;
     private RewardedCallback rewardedCallback;
     private InterstitialCallback interstitialCallback;
     private static UnityAdsManager instance;
 
     private UnityAdsManager() {
-        placementId = GarrevoConfig.getInstance().getUnityBannerPlacementId();
+        bannerPlacementId = GarrevoConfig.getInstance().getUnityBannerPlacementId();
         initialized = false;
     }
 
@@ -42,13 +42,13 @@ public class UnityAdsManager {
                                                  final Activity activity) {
         return new IUnityAdsListener() {
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                if (interstitialCallback != null && s.equals("ints")
-                        && !placementId.equals(s)) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                if (interstitialCallback != null && placementId.equals("ints")
+                        && !bannerPlacementId.equals(placementId)) {
                     interstitialCallback.onAdClosed();
                 }
-                if (rewardedCallback != null && s.equals("video")
-                        && !placementId.equals(s)) {
+                if (rewardedCallback != null && placementId.equals("video")
+                        && !bannerPlacementId.equals(placementId)) {
                     if (finishState == UnityAds.FinishState.COMPLETED)
                         rewardedCallback.onRewardedVideoAdRewarded();
                     rewardedCallback.onRewardedVideoAdClosed();
@@ -57,9 +57,9 @@ public class UnityAdsManager {
 
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 if (statusListener != null)
-                    statusListener.onAdError("un", s);
+                    statusListener.onAdError("un", message);
             }
         };
     }
